@@ -22,7 +22,7 @@ public class GZipCoder {
 	public static byte[] decode(String instr) throws Exception {
 		GZIPInputStream input = null;
 		try {
-			byte[] data = instr.getBytes("UTF8");
+			byte[] data = instr.getBytes("ISO-8859-1");
 			byte[] bytes = new byte[1024];
 			ByteArrayInputStream bais = new ByteArrayInputStream(data);
 			input = new GZIPInputStream(bais);
